@@ -259,7 +259,7 @@ public class Gallery116415 extends MivorioActivity {
         // chooser.
         if (wallpaperAllowed){
             // Either set the wallpaper directly (legacy approach) or go through the MediaStore and a chooser
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.useChooser()){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.preferChooser()){
                 String assetPath = getAssetPath(index);
                 if (assetPath != ""){
                     InputStream fileStream;
@@ -332,8 +332,8 @@ public class Gallery116415 extends MivorioActivity {
                                 startActivity(chooserIntent);
                             }
                             catch(ActivityNotFoundException noActivityEx){
-                                if (WallpaperFallbackHelper.hasFallback()){
-                                    WallpaperFallbackHelper.runFallback(this);
+                                if (WallpaperFallbackHelper.hasAlternative()){
+                                    WallpaperFallbackHelper.openAlternative(this);
                                 }
                                 else{
                                     try{
@@ -447,7 +447,7 @@ public class Gallery116415 extends MivorioActivity {
 
                                 };
 
-                                new android.support.v7.app.c.a(this).b(message).a(buttonListener).b(buttonListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
                             }
                             else{
                                 // No explanation needed; request the permission

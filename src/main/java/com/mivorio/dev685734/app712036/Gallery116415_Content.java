@@ -45,7 +45,7 @@ import java.util.Map;
  * the same on the current page and its neighbours, and it offers share and set-as-wallpaper
  * actions.
  */
-public class Gallery116415_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery116415_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentHelper activityHelper = new MivorioActivity.ParentHelper();
     Gallery116415_Content.PhotoPagerAdapter pagerAdapter;
     int startIndex = -1;
@@ -171,7 +171,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
         int permissionCheck = 2;
         this.permissionRequestCode = 2;
         // 0 is PackageManager.PERMISSION_GRANTED.
-        if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -185,7 +185,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                (new android.support.v7.app.c.a(this)).b(message).a(okListener).b(okListener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionCheck);
             }
@@ -365,11 +365,11 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public final void a(int position, float arg1) {
+    public final void onPageScrolled(int position, float arg1, int arg2) {
         // While the pager moves, the page at position and the next page both get the current
         // caption state without animation, so the incoming page already matches.
         this.updateFragmentCaptions(position, this.captionsVisible, false);
@@ -377,7 +377,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // The page's active view is cleared before its captions are synced.
         this.viewPager.activeView = null;
         this.updateFragmentCaptions(position, this.captionsVisible, false);

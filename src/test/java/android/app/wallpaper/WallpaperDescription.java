@@ -1,0 +1,8 @@
+package android.app.wallpaper;
+
+/**
+ * Test-only placeholder: Robolectric 4.18.1's ShadowWallpaperManager names this API 36 class,
+ * which SDK 35 lacks, so WallpaperManager cannot load under sdk=35 without it.
+ */
+public final class WallpaperDescription {
+}
