@@ -107,14 +107,7 @@ public class GalleryTest {
     public void thumbnailsArriveThroughCallbackThenComeFromMemory() throws Exception {
         Gallery116415 gallery = start();
         final RecyclerView grid = gallery.findViewById(R.id.recycler);
-        assertTrue(Screens.idleUntil(() -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
-                    return false;
-                }
-            }
-            return grid.getChildCount() == 4;
-        }));
+        assertTrue(Screens.idleUntil(() -> Screens.thumbnailsShown(grid) == 4));
         ImageView thumbnail = grid.getChildAt(1).findViewById(R.id.thumbnail);
         assertNull(thumbnail.getTag());
         Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();

@@ -1,17 +1,13 @@
 package com.mivorio.dev685734.app712036;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,26 +33,12 @@ public class LauncherStart {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity(launcher, launch).setup().get();
 
-        RecyclerView grid = activity.findViewById(R.id.recycler);
-        int loaded = 0;
-        for (int tries = 0; tries < 100; tries++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            loaded = 0;
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
-                if (thumbnail.getDrawable() != null) {
-                    loaded++;
-                }
-            }
-            if (loaded == grid.getAdapter().getItemCount()) {
-                break;
-            }
-            Thread.sleep(50);
-        }
+        final RecyclerView grid = activity.findViewById(R.id.recycler);
+        Screens.idleUntil(() -> Screens.thumbnailsShown(grid) == grid.getAdapter().getItemCount());
 
         System.out.println("Screen: " + launcher.getSimpleName());
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
-        System.out.println("Cells: " + grid.getAdapter().getItemCount() + ", shown: " + grid.getChildCount() + ", with their thumbnail: " + loaded);
+        System.out.println("Cells: " + grid.getAdapter().getItemCount() + ", shown: " + grid.getChildCount() + ", with their thumbnail: " + Screens.thumbnailsShown(grid));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -75,6 +75,9 @@ public class PhotoScreenTest {
         assertCaptions(View.VISIBLE, page(screen, 1));
 
         shadowOf(screen).clickMenuItem(R.id.captions);
+        // The current page fades its captions out; the others change at once.
+        assertTrue(page(screen, 1).findViewById(R.id.title).getAnimation() != null);
+        assertNull(page(screen, 0).findViewById(R.id.title).getAnimation());
         assertCaptions(View.GONE, page(screen, 0));
         assertCaptions(View.GONE, page(screen, 1));
         assertCaptions(View.GONE, page(screen, 2));
