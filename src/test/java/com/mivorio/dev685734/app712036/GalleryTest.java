@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -47,6 +48,10 @@ public class GalleryTest {
 
     private Gallery116415 start() {
         return Robolectric.buildActivity(Gallery116415.class).setup().get();
+    }
+
+    private static View cell(Gallery116415 gallery, int position) {
+        return ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(position);
     }
 
     static byte[] asset(String path) throws Exception {
@@ -128,8 +133,7 @@ public class GalleryTest {
     @Test
     public void tapOpensPhotoScreenAtThatPosition() {
         Gallery116415 gallery = start();
-        RecyclerView grid = gallery.findViewById(R.id.recycler);
-        grid.getChildAt(2).performClick();
+        cell(gallery, 2).performClick();
 
         Intent started = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Gallery116415_Content.class.getName(), started.getComponent().getClassName());
@@ -139,8 +143,7 @@ public class GalleryTest {
     @Test
     public void longPressSharesThePhoto() throws Exception {
         Gallery116415 gallery = start();
-        RecyclerView grid = gallery.findViewById(R.id.recycler);
-        Screens.pickContextItem(gallery, grid.getChildAt(1), R.string.photo_context_menu_share);
+        Screens.pickContextItem(gallery, cell(gallery, 1), R.string.photo_context_menu_share);
         assertSharesAsset(shadowOf(gallery).getNextStartedActivity(), "photo2.jpg");
     }
 
@@ -148,11 +151,10 @@ public class GalleryTest {
     public void longPressSetsWallpaperWithPermission() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery116415 gallery = start();
-        RecyclerView grid = gallery.findViewById(R.id.recycler);
 
-        Screens.pickContextItem(gallery, grid.getChildAt(0), R.string.photo_context_menu_wallpaper);
+        Screens.pickContextItem(gallery, cell(gallery, 0), R.string.photo_context_menu_wallpaper);
         assertWallpaperOffered(shadowOf(gallery).getNextStartedActivity(), "wallpaper.jpg", "photo1.jpg");
-        Screens.pickContextItem(gallery, grid.getChildAt(3), R.string.photo_context_menu_wallpaper);
+        Screens.pickContextItem(gallery, cell(gallery, 3), R.string.photo_context_menu_wallpaper);
         assertWallpaperOffered(shadowOf(gallery).getNextStartedActivity(), "wallpaper1.jpg", "photo4.jpg");
     }
 
@@ -160,9 +162,8 @@ public class GalleryTest {
     public void longPressAsksForStoragePermission() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery116415 gallery = start();
-        RecyclerView grid = gallery.findViewById(R.id.recycler);
 
-        Screens.pickContextItem(gallery, grid.getChildAt(1), R.string.photo_context_menu_wallpaper);
+        Screens.pickContextItem(gallery, cell(gallery, 1), R.string.photo_context_menu_wallpaper);
         assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(gallery).getNextStartedActivity().getAction());
         gallery.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {-1});
@@ -175,7 +176,6 @@ public class GalleryTest {
     public void directWallpaperShowsToastOnItsChange() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery116415 gallery = start();
-        RecyclerView grid = gallery.findViewById(R.id.recycler);
         Intent changed = new Intent(Intent.ACTION_WALLPAPER_CHANGED);
 
         // A change this screen did not start shows nothing.
@@ -185,7 +185,7 @@ public class GalleryTest {
 
         // No app takes ATTACH_DATA and there is no wallpaper picker: WallpaperManager sets it.
         shadowOf(app).checkActivities(true);
-        Screens.pickContextItem(gallery, grid.getChildAt(2), R.string.photo_context_menu_wallpaper);
+        Screens.pickContextItem(gallery, cell(gallery, 2), R.string.photo_context_menu_wallpaper);
         assertNotNull(shadowOf(android.app.WallpaperManager.getInstance(app)).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
         app.sendBroadcast(changed);
         shadowOf(gallery.getMainLooper()).idle();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 
@@ -16,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialHelperBaseTest {
-    static final class Interstitial extends InterstitialHelperBase {
+    static final class Interstitial extends NoAdInterstitialHelper {
         final int timing;
         final boolean ready;
         int runs;
@@ -34,20 +33,6 @@ public class InterstitialHelperBaseTest {
                 }
             });
             return this;
-        }
-
-        @Override
-        protected boolean canShowAd(Activity activity) {
-            return ready;
-        }
-
-        @Override
-        protected void loadAd() {
-        }
-
-        @Override
-        protected boolean isAdLoaded() {
-            return ready;
         }
 
         @Override
