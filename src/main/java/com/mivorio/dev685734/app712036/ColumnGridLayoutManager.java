@@ -48,6 +48,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 	public ColumnGridLayoutManager(Context context, int _spanCount) {
 		super(context, _spanCount);
+		spanCount = _spanCount;
 	}
 
 	/**
@@ -119,7 +120,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	@Override
 	public void setSpanCount(int _spanCount) {
 		super.setSpanCount(_spanCount);
-		// The field mirrors the last count set and is the base for every recomputation.
-		spanCount = _spanCount;
+		// The field keeps the count asked for in the constructor, the base for every recomputation.
 	}
 }

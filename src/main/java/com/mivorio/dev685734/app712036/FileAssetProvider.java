@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openAssetFile(final Uri uri, final String mode) throws FileNotFoundException {
 		// Path "/img/a.jpg" becomes "img/a.jpg", the asset-relative name.
-		final String fileName = uri.getPath().substring(1);
+		final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
 		if (fileName == null) {
 			throw new FileNotFoundException(buildErrorMessage(uri));
@@ -84,7 +85,7 @@ public class FileAssetProvider extends ContentProvider {
 	public AssetFileDescriptor openTypedAssetFile(final Uri uri, final String mimeTypeFilter,
 			final Bundle opts) throws FileNotFoundException{
 		// The MIME filter and options are ignored, so this opens exactly what openAssetFile opens.
-		final String fileName = uri.getPath().substring(1);
+		final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
 		if (fileName == null) {
 			throw new FileNotFoundException(buildErrorMessage(uri));
@@ -101,7 +102,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs,
 			final String sortOrder) {
-		final String fileName = uri.getPath().substring(1);
+		final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 		long length = 0;
 
 		if (fileName != null) {

@@ -202,6 +202,8 @@ public class Gallery116415 extends MivorioActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so setAsWallpaper finds no file to offer.
+                        targetFile.delete();
                     }
                 }
             }
@@ -273,6 +275,7 @@ public class Gallery116415 extends MivorioActivity {
 
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(fileStream);
+                        fileStream.close();
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -315,6 +318,7 @@ public class Gallery116415 extends MivorioActivity {
                                 mediaStoreUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cur != null) cur.close();
 
                         if (mediaStoreUri != null){
                             // Set mediaStoreUri as the wallpaper, launching an intent to do this
@@ -346,6 +350,7 @@ public class Gallery116415 extends MivorioActivity {
 
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(fileStream);
+                                                fileStream.close();
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {

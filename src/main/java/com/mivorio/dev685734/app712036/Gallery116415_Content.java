@@ -137,6 +137,8 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", retUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so setAsWallpaper finds no file to offer.
+                        exportUri.delete();
                     }
                 }
 
@@ -301,6 +303,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                         this.wallpaperPending = true;
                         InputStream imageIn = this.getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(imageIn);
+                        imageIn.close();
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -326,6 +329,10 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                         imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
+                    if(cursor != null) {
+                        cursor.close();
+                    }
+
                     if(imageUri != null) {
                         Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                         attachIntent.setDataAndType(imageUri, "image/*");
@@ -347,6 +354,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                                             this.wallpaperPending = true;
                                             InputStream imageIn = this.getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(imageIn);
+                                            imageIn.close();
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             this.wallpaperPending = false;

@@ -21,6 +21,9 @@ public class ColumnGridLayoutManagerTest {
         ColumnGridLayoutManager manager = new ColumnGridLayoutManager(laidOut.getContext(), 3);
         manager.onAttachedToWindow(laidOut);
         assertEquals(4, manager.getSpanCount());
+        // Attached again (rotation, coming back): still computed from the 3 asked for.
+        manager.onAttachedToWindow(laidOut);
+        assertEquals(4, manager.getSpanCount());
 
         // Not laid out yet: the count stays until the next layout pass.
         RecyclerView fresh = new RecyclerView(RuntimeEnvironment.getApplication());

@@ -83,8 +83,9 @@ public class GalleryTest {
         }
     }
 
-    // The ATTACH_DATA chooser names the MediaStore row of the copy saved under Pictures.
+    // The ATTACH_DATA chooser names the MediaStore row of the copy saved under Pictures; the lookup's cursor is closed.
     static void assertWallpaperOffered(Intent started, String copy, String photo) throws Exception {
+        assertTrue(LegacyMediaStore.lastQuery.isClosed());
         Intent attach = chooserTarget(started, Intent.ACTION_ATTACH_DATA);
         assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
         assertArrayEquals(asset(FOLDER + photo), Files.readAllBytes(pictures(copy).toPath()));

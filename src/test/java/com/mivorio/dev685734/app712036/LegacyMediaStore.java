@@ -16,6 +16,7 @@ import java.util.List;
  */
 public class LegacyMediaStore extends ContentProvider {
     final List<String> paths = new ArrayList<>();
+    static Cursor lastQuery;
 
     @Override
     public boolean onCreate() {
@@ -30,7 +31,7 @@ public class LegacyMediaStore extends ContentProvider {
         if (index >= 0) {
             cursor.addRow(new Object[] {index + 1});
         }
-        return cursor;
+        return lastQuery = cursor;
     }
 
     @Override
