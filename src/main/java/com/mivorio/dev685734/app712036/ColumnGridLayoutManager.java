@@ -32,8 +32,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		@SuppressWarnings("deprecation")
 		@Override
 		public final void onGlobalLayout() {
-			// Build.VERSION_CODES.JELLY_BEAN = 16
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				// The listener removes itself first, so each deferred recomputation runs only
 				// once.
 				attachedView.getViewTreeObserver().removeGlobalOnLayoutListener(SpanCountUpdater.this);

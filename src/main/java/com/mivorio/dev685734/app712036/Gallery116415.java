@@ -419,11 +419,10 @@ public class Gallery116415 extends MivorioActivity {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item id carries the adapter position set in onCreateContextMenu.
-        // RecyclerView.NO_POSITION is -1, so such items go to super. Group 1 is wallpaper, group 3
-        // is share, group 2 does nothing.
+        // The item id carries the adapter position set in onCreateContextMenu; NO_POSITION goes to
+        // super. Group 1 is wallpaper, group 3 is share, group 2 does nothing.
         int itemId = item.getItemId();
-        if (itemId != -1){
+        if (itemId != RecyclerView.NO_POSITION){
             switch (item.getGroupId()){
                 case 1:
                     if (wallpaperAllowed) {

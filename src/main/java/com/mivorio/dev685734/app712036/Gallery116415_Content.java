@@ -1,5 +1,6 @@
 package com.mivorio.dev685734.app712036;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -104,7 +106,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
 
                 // getExternalStoragePublicDirectory needs API 8; older releases build the same
                 // Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kitchen Set Minimalis");
                 } else {
                     exportDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kitchen Set Minimalis");
@@ -134,7 +136,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(this.getResources().getAssets().openFd(assetPath), exportUri);
                         // The media scanner broadcast lets gallery apps and the MediaStore lookup
                         // in setAsWallpaper see the new copy.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", retUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy is removed, so setAsWallpaper finds no file to offer.
@@ -172,24 +174,23 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermission() {
         int permissionCheck = 2;
         this.permissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
-                    // The same listener serves both buttons; only -1
-                    // (DialogInterface.BUTTON_POSITIVE) sends the permission request.
+                    // The same listener serves both buttons; only the positive one sends the
+                    // permission request.
                     public final void onClick(DialogInterface dialog, int which) {
                         switch(which) {
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery116415_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery116415_Content.this.permissionRequestCode);
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery116415_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery116415_Content.this.permissionRequestCode);
                             default:
                         }
                     }
                 };
                 (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionCheck);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionCheck);
             }
 
         } else {
@@ -257,11 +258,11 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
         Intent shareIntent = null;
         if(this.shareEnabled) {
             if(this.shareEnabled) {
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String photoPath = this.getPhotoPath(position);
                 if(photoPath != "") {
-                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev685734.app712036.provider.FileAssetProvider/" + photoPath));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev685734.app712036.provider.FileAssetProvider/" + photoPath));
                 } else {
                     shareIntent = null;
                 }
@@ -294,7 +295,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int position) {
         if(this.wallpaperSupported) {
             String photoPath;
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperFallbackHelper.preferChooser()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.preferChooser()) {
                 photoPath = this.getPhotoPath(position);
                 if(photoPath != "") {
                     try {
@@ -307,7 +308,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if(this.wallpaperSupported) {
@@ -318,14 +319,14 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                     String picturePath = picFile.getAbsolutePath();
                     // Looking up the row by file path reuses an existing MediaStore entry instead
                     // of inserting a second one.
-                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{picturePath}, null);
+                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{picturePath}, null);
                     Uri imageUri = null;
                     if(cursor != null && cursor.moveToFirst()) {
-                        int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     } else if(picFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", picturePath);
+                        values.put(MediaStore.Images.Media.DATA, picturePath);
                         imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
@@ -334,12 +335,11 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                     }
 
                     if(imageUri != null) {
-                        Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         attachIntent.setDataAndType(imageUri, "image/*");
                         attachIntent.putExtra("mimeType", "image/*");
                         Intent chooserIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-                        chooserIntent.addFlags(268435456);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
 
                         try {
@@ -358,7 +358,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException ignored) {
@@ -485,9 +485,8 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Gallery116415_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16 dp, which is 32 px at density
-        // 2.0.
-        int pageMargin = (int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+        // The margin is 16 dp, which is 32 px at density 2.0.
+        int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
         this.viewPager.setPageMargin(pageMargin);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
@@ -536,10 +535,9 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
         if(this.shareEnabled) {
             MenuItem shareMenu = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareMenu != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                shareMenu.setShowAsAction(2);
+                shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareMenu != null) {
-                    shareMenu.setShowAsAction(2);
+                    shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareMenu.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -593,8 +591,8 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                // An empty grantResults means the request was cancelled; 0 means granted.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty grantResults means the request was cancelled.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.viewPager.getCurrentItem());
                 }
                 break;
@@ -644,7 +642,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
 
         public final void onReceive(Context context, Intent intent) {
             if(Gallery116415_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery116415_Content.this.wallpaperPending = false;
             }
 
