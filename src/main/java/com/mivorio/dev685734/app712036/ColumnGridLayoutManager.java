@@ -70,9 +70,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			rv.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountUpdater(rv));
 		} else {
 			Context context = rv.getContext();
-			if (!DisplayHelper.shouldFitColumns(context)) {
-				rv.getWidth();
-			} else {
+			if (DisplayHelper.shouldFitColumns(context)) {
 				int parentWidth = rv.getWidth();
 
 				// spanCount must be at least 1, since it is used as a divisor. Only counts from

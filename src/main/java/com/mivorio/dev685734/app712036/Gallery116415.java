@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +51,7 @@ import java.io.OutputStream;
  * set-as-wallpaper and share when they are allowed.
  */
 public class Gallery116415 extends MivorioActivity {
-    private static MivorioActivity.AppHelper appHelper = new MivorioActivity.AppHelper();
+    private static AppHelper appHelper = new AppHelper();
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
@@ -81,7 +82,7 @@ public class Gallery116415 extends MivorioActivity {
      */
     private String getAssetPath(int index){
         // Get the resources
-        String[] fileNames = getResources().getStringArray(com.mivorio.dev685734.app712036.R.array.Gallery116415_photo_files);
+        String[] fileNames = getResources().getStringArray(R.array.Gallery116415_photo_files);
 
         if (fileNames[index] != ""){
             // Indexes the photo_files array. The adapter shows photo_index_files by the same
@@ -280,7 +281,7 @@ public class Gallery116415 extends MivorioActivity {
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
-                        Toast.makeText(this, com.mivorio.dev685734.app712036.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -327,7 +328,7 @@ public class Gallery116415 extends MivorioActivity {
                             setAsIntent.setDataAndType(mediaStoreUri, "image/*");
                             setAsIntent.putExtra("mimeType", "image/*");
 
-                            Intent chooserIntent = Intent.createChooser(setAsIntent, getString(com.mivorio.dev685734.app712036.R.string.set_as_chooser_title));
+                            Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                             // NEW_TASK lets the chosen activity start in its own task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -355,7 +356,7 @@ public class Gallery116415 extends MivorioActivity {
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
-                                                Toast.makeText(this, com.mivorio.dev685734.app712036.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     }
@@ -376,7 +377,7 @@ public class Gallery116415 extends MivorioActivity {
      */
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(com.mivorio.dev685734.app712036.R.string.Gallery116415_activity_title);
+        return getString(R.string.Gallery116415_activity_title);
     }
 
     /**
@@ -394,7 +395,7 @@ public class Gallery116415 extends MivorioActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.mivorio.dev685734.app712036.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -435,7 +436,7 @@ public class Gallery116415 extends MivorioActivity {
                             // user taps the positive button. The negative button drops the
                             // request.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                                String message = getString(com.mivorio.dev685734.app712036.R.string.file_save_permission_request);
+                                String message = getString(R.string.file_save_permission_request);
 
                                 DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener(){
                                     @Override
@@ -451,7 +452,7 @@ public class Gallery116415 extends MivorioActivity {
 
                                 };
 
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
                             }
                             else{
                                 // No explanation needed; request the permission
@@ -481,7 +482,7 @@ public class Gallery116415 extends MivorioActivity {
                                 // The stream is a content URI on this app's FileAssetProvider with
                                 // the asset path appended, so no file copy is made for sharing.
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev685734.app712036.provider.FileAssetProvider" + "/" + assetPath));
-                                shareIntent = Intent.createChooser(shareIntent, getString(com.mivorio.dev685734.app712036.R.string.share_using));
+                                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             }
                             else{
                                 shareIntent = null;
@@ -519,9 +520,9 @@ public class Gallery116415 extends MivorioActivity {
             dataSourceId = DataSourceHelper.getDataSourceId(this);
         }
 
-        setToolbarTitle(com.mivorio.dev685734.app712036.R.string.Gallery116415_activity_title);
+        setToolbarTitle(R.string.Gallery116415_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null){
 
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -532,7 +533,7 @@ public class Gallery116415 extends MivorioActivity {
             // up to 6 columns, size 1920/6 = 320.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = (display.getWidth() / thumbnailSize);
-            if (columnCount < (double)display.getWidth() / (double)thumbnailSize) columnCount++;
+            if (columnCount < (double)display.getWidth() / thumbnailSize) columnCount++;
 
             thumbnailSize = (display.getWidth() / columnCount);
 
@@ -565,7 +566,7 @@ public class Gallery116415 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(com.mivorio.dev685734.app712036.R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -626,7 +627,7 @@ public class Gallery116415 extends MivorioActivity {
      */
     @Override
     protected void setContentView() {
-        setContentView(com.mivorio.dev685734.app712036.R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     /**
@@ -647,7 +648,7 @@ public class Gallery116415 extends MivorioActivity {
         public PhotoAdapter(Context context) {
             // Holds a string-array resource id. Its entries are the thumbnail file names and must
             // line up by position with the photo_files array used by getAssetPath.
-            gridEntryLayoutId = com.mivorio.dev685734.app712036.R.array.Gallery116415_photo_index_files;
+            gridEntryLayoutId = R.array.Gallery116415_photo_index_files;
 
             ctx = context;
             inflater = LayoutInflater.from(context);
@@ -695,7 +696,7 @@ public class Gallery116415 extends MivorioActivity {
          */
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(com.mivorio.dev685734.app712036.R.layout.index_grid_entry, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             PhotoViewHolder holder = new PhotoViewHolder(v);
             return holder;
         }
@@ -726,7 +727,7 @@ public class Gallery116415 extends MivorioActivity {
                 }
 
                 // Pick up the views
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null){
                     // Each thumbnail is a square of the size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -763,12 +764,12 @@ public class Gallery116415 extends MivorioActivity {
                 // The position is stored as the menu item id. Groups 1 and 3 must match the cases
                 // in onContextItemSelected.
                 int position = getAdapterPosition();
-                menu.setHeaderTitle(com.mivorio.dev685734.app712036.R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperAllowed){
-                    menu.add(1, position, 0, com.mivorio.dev685734.app712036.R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareAllowed){
-                    menu.add(3, position, 0, com.mivorio.dev685734.app712036.R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -783,7 +784,7 @@ public class Gallery116415 extends MivorioActivity {
             // Only a change started from this screen shows the toast. Any WALLPAPER_CHANGED that
             // arrives while the flag is set counts as success.
             if (wallpaperPending){
-                Toast.makeText(context, com.mivorio.dev685734.app712036.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

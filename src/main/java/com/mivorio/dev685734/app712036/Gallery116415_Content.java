@@ -22,14 +22,15 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -48,8 +49,8 @@ import java.util.Map;
  * actions.
  */
 public class Gallery116415_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ParentHelper activityHelper = new MivorioActivity.ParentHelper();
-    Gallery116415_Content.PhotoPagerAdapter pagerAdapter;
+    private static ParentHelper activityHelper = new ParentHelper();
+    PhotoPagerAdapter pagerAdapter;
     int startIndex = -1;
     PhotoViewPager viewPager;
     /**
@@ -61,7 +62,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperSupported = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
-    private final BroadcastReceiver wallpaperReceiver = new Gallery116415_Content.WallpaperReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     /**
      * Set true just before a direct WallpaperManager.setStream call. WallpaperReceiver shows the
      * success toast only while this is true, then clears it.
@@ -172,9 +173,8 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
      * otherwise the request uses code 2 and onRequestPermissionsResult resumes the flow.
      */
     private void checkStoragePermission() {
-        int permissionCheck = 2;
         this.permissionRequestCode = 2;
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -183,14 +183,14 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                     public final void onClick(DialogInterface dialog, int which) {
                         switch(which) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                ActivityCompat.requestPermissions(Gallery116415_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery116415_Content.this.permissionRequestCode);
+                                ActivityCompat.requestPermissions(Gallery116415_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             default:
                         }
                     }
                 };
-                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionCheck);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.permissionRequestCode);
             }
 
         } else {
@@ -257,20 +257,17 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int position) {
         Intent shareIntent = null;
         if(this.shareEnabled) {
-            if(this.shareEnabled) {
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
-                String photoPath = this.getPhotoPath(position);
-                if(photoPath != "") {
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev685734.app712036.provider.FileAssetProvider/" + photoPath));
-                } else {
-                    shareIntent = null;
-                }
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            String photoPath = this.getPhotoPath(position);
+            if(photoPath != "") {
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev685734.app712036.provider.FileAssetProvider/" + photoPath));
+            } else {
+                shareIntent = null;
             }
 
             if(shareIntent != null) {
-                Intent chooserIntent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
-                return chooserIntent;
+                return Intent.createChooser(shareIntent, this.getString(R.string.share_using));
             }
         }
 
@@ -417,8 +414,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
     }
 
     public String[] getParentClassNamesArray() {
-        String[] activityNames = this.getResources().getStringArray(R.array.activity_000_classes);
-        return activityNames;
+        return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
     protected boolean isDetailActivity() {
@@ -438,7 +434,6 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
     }
 
     public boolean onContextItemSelected(MenuItem item) {
-        boolean value = true;
         int index = this.viewPager.getCurrentItem();
         if(index != -1) {
             // Group ids match those added in onCreateContextMenu: 1 sets the wallpaper and 3
@@ -448,9 +443,9 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                     if(this.wallpaperSupported) {
                         this.checkStoragePermission();
                     }
-                    return value;
+                    return true;
                 case 2:
-                    return value;
+                    return true;
                 case 3:
                     if(this.shareEnabled) {
                         Intent shareIntent = this.createShareIntent(index);
@@ -458,7 +453,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                             this.startActivity(shareIntent);
                         }
                     }
-                    return value;
+                    return true;
                 default:
                     return super.onContextItemSelected(item);
             }
@@ -483,8 +478,8 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
         // This receiver is unregistered in onDestroy; the register and unregister calls must stay
         // paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
-        this.pagerAdapter = new Gallery116415_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.viewPager = this.findViewById(R.id.pager);
         // The margin is 16 dp, which is 32 px at density 2.0.
         int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
         this.viewPager.setPageMargin(pageMargin);
@@ -504,7 +499,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.Type.CONTENT);
+        AdLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdPlacement.Type.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -536,10 +531,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
             MenuItem shareMenu = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareMenu != null) {
                 shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if(shareMenu != null) {
-                    shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenu.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenu.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -552,7 +544,6 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean value = true;
         Intent shareIntent;
         switch(item.getItemId()) {
             case R.id.share:
@@ -567,8 +558,8 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                 this.updateFragmentCaptions(position, this.captionsVisible, true);
 
                 for(int i = 0; i < this.pagerAdapter.getCount(); ++i) {
-                    WeakReference weakFragment = (WeakReference)this.pagerAdapter.fragmentCache.get(Integer.valueOf(i));
-                    PhotoViewerFragment fragment = (PhotoViewerFragment)(weakFragment != null?(Fragment)weakFragment.get():null);
+                    WeakReference<Fragment> weakFragment = this.pagerAdapter.fragmentCache.get(i);
+                    PhotoViewerFragment fragment = (PhotoViewerFragment)(weakFragment != null ? weakFragment.get() : null);
                     if(i != position && fragment != null) {
                         fragment.setCaptionsVisible(this.captionsVisible, false);
                     }
@@ -581,7 +572,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                 return super.onOptionsItemSelected(item);
         }
 
-        return value;
+        return true;
     }
 
     protected void onPause() {
@@ -637,13 +628,10 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
     }
 
     private final class WallpaperReceiver extends BroadcastReceiver {
-        private WallpaperReceiver() {
-        }
-
         public final void onReceive(Context context, Intent intent) {
-            if(Gallery116415_Content.this.wallpaperPending) {
+            if(wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-                Gallery116415_Content.this.wallpaperPending = false;
+                wallpaperPending = false;
             }
 
         }
@@ -654,7 +642,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
      * without keeping destroyed pages in memory.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -663,7 +651,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // The reference is cleared so the caption toggle loop skips a destroyed fragment.
-            WeakReference refItem = (WeakReference)this.fragmentCache.get(Integer.valueOf(position));
+            WeakReference<Fragment> refItem = this.fragmentCache.get(position);
             if(refItem != null) {
                 refItem.clear();
             }
@@ -673,18 +661,18 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
         public final int getCount() {
             // The count is the photo_files length; the titles and captions arrays are indexed by
             // the same position, so they must be at least that long.
-            return Gallery116415_Content.this.getResources().getStringArray(R.array.Gallery116415_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery116415_photo_files).length;
         }
 
         public final Fragment getItem(int position) {
             PhotoViewerFragment ret = null;
-            Resources res = Gallery116415_Content.this.getResources();
+            Resources res = getResources();
             if(res != null) {
                 String[] photoFiles = res.getStringArray(R.array.Gallery116415_photo_files);
                 String[] photoTitles = res.getStringArray(R.array.Gallery116415_photo_titles);
                 String[] photoCaptions = res.getStringArray(R.array.Gallery116415_photo_captions);
                 if(photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    ret = PhotoViewerFragment.newInstance("Gallery116415/gallery_712036_685734_116415/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery116415_Content.this.captionsVisible, Gallery116415_Content.this.viewerHelper);
+                    ret = PhotoViewerFragment.newInstance("Gallery116415/gallery_712036_685734_116415/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, viewerHelper);
                 }
             }
 
@@ -696,12 +684,12 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
             if(ret != null) {
                 // Any older reference for this position is cleared and replaced by the current
                 // fragment.
-                WeakReference refItem = (WeakReference)this.fragmentCache.get(Integer.valueOf(position));
+                WeakReference<Fragment> refItem = this.fragmentCache.get(position);
                 if(refItem != null) {
                     refItem.clear();
                 }
 
-                this.fragmentCache.put(Integer.valueOf(position), new WeakReference(ret));
+                this.fragmentCache.put(position, new WeakReference<Fragment>(ret));
             }
 
             return ret;

@@ -8,7 +8,7 @@ import android.content.Intent;
 public abstract class InterstitialHelperBase {
     static boolean audioResumePending;
     static Context appContext;
-    static InterstitialHelperBase.AudioServiceReceiver audioReceiver;
+    static AudioServiceReceiver audioReceiver;
     static AudioItem currentAudio;
     boolean interstitialEnabled = true;
     private Runnable pendingAction;
@@ -83,9 +83,9 @@ public abstract class InterstitialHelperBase {
                     case Paused:
                         // The audio item is recorded only on Paused while a resume is pending, and
                         // the flag is cleared so this happens once.
-                        if(InterstitialHelperBase.audioResumePending) {
-                            InterstitialHelperBase.currentAudio = (AudioItem)intent.getParcelableExtra("");
-                            InterstitialHelperBase.audioResumePending = false;
+                        if(audioResumePending) {
+                            currentAudio = intent.getParcelableExtra("");
+                            audioResumePending = false;
                         }
                         break;
                     default:
