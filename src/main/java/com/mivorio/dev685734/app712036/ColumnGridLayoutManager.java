@@ -83,18 +83,18 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				// We compare several possible column counts and keep the one whose
 				// item width is closest to the ideal size
 				int minDiff = Integer.MAX_VALUE;
-				int calcDiff = Integer.MAX_VALUE;
+				int previousDiff = Integer.MAX_VALUE;
 				// Stop as soon as the difference starts growing again
 				for (int i = spanCount; i < spanCount + 9; ++i) {
-					int smallerThanCurrentNbImagePerLine = parentWidth / i;
-					int diffBetweenCurrentAndIdealSize = Math.abs(smallerThanCurrentNbImagePerLine - idealImageSize);
+					int itemWidth = parentWidth / i;
+					int diffBetweenCurrentAndIdealSize = Math.abs(itemWidth - idealImageSize);
 					if (diffBetweenCurrentAndIdealSize < minDiff) {
 						minDiff = diffBetweenCurrentAndIdealSize;
 						_spanCount = i;
-					} else if (diffBetweenCurrentAndIdealSize > calcDiff) {
+					} else if (diffBetweenCurrentAndIdealSize > previousDiff) {
 						break;
 					}
-					calcDiff = diffBetweenCurrentAndIdealSize;
+					previousDiff = diffBetweenCurrentAndIdealSize;
 				}
 			}
 		}

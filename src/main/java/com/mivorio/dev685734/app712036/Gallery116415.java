@@ -642,19 +642,19 @@ public class Gallery116415 extends MivorioActivity {
         private ThumbnailLoader imageLoader = null;
 
         private String[] fileNames;
-        int gridEntryLayoutId;
+        int indexFilesArrayId;
         Resources resources = getResources();
 
         public PhotoAdapter(Context context) {
             // Holds a string-array resource id. Its entries are the thumbnail file names and must
             // line up by position with the photo_files array used by getAssetPath.
-            gridEntryLayoutId = R.array.Gallery116415_photo_index_files;
+            indexFilesArrayId = R.array.Gallery116415_photo_index_files;
 
             ctx = context;
             inflater = LayoutInflater.from(context);
             imageLoader = ThumbnailLoader.getInstance(context);
 
-            fileNames = resources.getStringArray(gridEntryLayoutId);
+            fileNames = resources.getStringArray(indexFilesArrayId);
         }
 
         /**

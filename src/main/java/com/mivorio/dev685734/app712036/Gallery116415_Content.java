@@ -69,12 +69,12 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
      */
     private boolean wallpaperPending = false;
     private boolean captionsVisible;
-    private ThumbnailLoader viewerHelper;
+    private ThumbnailLoader imageLoader;
 
     public Gallery116415_Content() {
         // Starts from the default; onCreate replaces it with saved state when there is some.
         this.captionsVisible = this.captionsDefault;
-        this.viewerHelper = null;
+        this.imageLoader = null;
     }
 
     // Copies the photo asset into the public Pictures folder and returns the file uri of the copy.
@@ -122,26 +122,26 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                     exportBasePath = uniqueFileUri(exportBasePath, name, extension);
                 }
 
-                File exportUri = null;
+                File exportFile = null;
                 if(exportBasePath != null) {
                     retUri = Uri.parse(exportBasePath);
                     if(retUri != null) {
-                        exportUri = new File(retUri.getPath());
+                        exportFile = new File(retUri.getPath());
                     }
                 } else {
                     retUri = null;
                 }
 
-                if(exportUri != null) {
+                if(exportFile != null) {
                     try {
-                        copyAssetToFile(this.getResources().getAssets().openFd(assetPath), exportUri);
+                        copyAssetToFile(this.getResources().getAssets().openFd(assetPath), exportFile);
                         // The media scanner broadcast lets gallery apps and the MediaStore lookup
                         // in setAsWallpaper see the new copy.
                         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy is removed, so setAsWallpaper finds no file to offer.
-                        exportUri.delete();
+                        exportFile.delete();
                     }
                 }
 
@@ -177,7 +177,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
-                DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                     // The same listener serves both buttons; only the positive one sends the
                     // permission request.
                     public final void onClick(DialogInterface dialog, int which) {
@@ -188,7 +188,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.permissionRequestCode);
             }
@@ -370,11 +370,11 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int position, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While the pager moves, the page at position and the next page both get the current
         // caption state without animation, so the incoming page already matches.
         this.updateFragmentCaptions(position, this.captionsVisible, false);
@@ -473,7 +473,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
             this.captionsVisible = this.captionsDefault;
         }
 
-        this.viewerHelper = ThumbnailLoader.getInstance(this);
+        this.imageLoader = ThumbnailLoader.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // This receiver is unregistered in onDestroy; the register and unregister calls must stay
         // paired.
@@ -672,7 +672,7 @@ public class Gallery116415_Content extends MivorioActivity implements ViewPager.
                 String[] photoTitles = res.getStringArray(R.array.Gallery116415_photo_titles);
                 String[] photoCaptions = res.getStringArray(R.array.Gallery116415_photo_captions);
                 if(photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    ret = PhotoViewerFragment.newInstance("Gallery116415/gallery_712036_685734_116415/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, viewerHelper);
+                    ret = PhotoViewerFragment.newInstance("Gallery116415/gallery_712036_685734_116415/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
                 }
             }
 

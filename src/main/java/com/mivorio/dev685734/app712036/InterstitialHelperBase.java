@@ -77,8 +77,8 @@ public abstract class InterstitialHelperBase {
     public static class AudioServiceReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             if(intent != null && "".equals(intent.getAction())) {
-                String actionName = intent.getStringExtra("");
-                AudioPlayback.State state = AudioPlayback.State.valueOf(actionName);
+                String stateName = intent.getStringExtra("");
+                AudioPlayback.State state = AudioPlayback.State.valueOf(stateName);
                 switch(state) {
                     case Paused:
                         // The audio item is recorded only on Paused while a resume is pending, and
