@@ -8,8 +8,8 @@ import android.os.Build;
  */
 public class WallpaperSupport {
     public static boolean isDisabled() {
-        // Before API 24 there is no way to ask, and every device supports it.
-        if (Build.VERSION.SDK_INT < 24) {
+        // Before Nougat there is no way to ask, and every device supports it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
