@@ -27,6 +27,11 @@ public class FileAssetProvider extends ContentProvider {
 		return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
 	}
 
+	// The URI's path without its leading slash; an empty path names no asset.
+	private static String getAssetName(final Uri uri) {
+		return TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+	}
+
 	private AssetManager assetManager;
 
 	public FileAssetProvider() {
@@ -59,7 +64,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openAssetFile(final Uri uri, final String mode) throws FileNotFoundException {
 		// Path "/img/a.jpg" becomes "img/a.jpg", the asset-relative name.
-		final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+		final String fileName = getAssetName(uri);
 
 		if (fileName == null) {
 			throw new FileNotFoundException(buildErrorMessage(uri));
@@ -85,7 +90,7 @@ public class FileAssetProvider extends ContentProvider {
 	public AssetFileDescriptor openTypedAssetFile(final Uri uri, final String mimeTypeFilter,
 			final Bundle opts) throws FileNotFoundException{
 		// The MIME filter and options are ignored, so this opens exactly what openAssetFile opens.
-		final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+		final String fileName = getAssetName(uri);
 
 		if (fileName == null) {
 			throw new FileNotFoundException(buildErrorMessage(uri));
@@ -102,7 +107,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs,
 			final String sortOrder) {
-		final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+		final String fileName = getAssetName(uri);
 		long length = 0;
 
 		if (fileName != null) {
