@@ -44,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
         if (imageLoader == null) {
             imageLoader = ThumbnailLoader.getInstance(getActivity());
         }
-        ImageView photoView = (ImageView) view.findViewById(R.id.photo);
+        ImageView photoView = view.findViewById(R.id.photo);
         String path = args.getString(ARG_PATH);
         photoView.setTag(path);
         BitmapDrawable photo = imageLoader.loadImage(path, new ThumbnailCallback(photoView, path));
@@ -55,9 +55,9 @@ public class PhotoViewerFragment extends Fragment {
         // A long press on the photo opens the screen's wallpaper and share menu.
         getActivity().registerForContextMenu(photoView);
 
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
         titleView.setText(args.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(ARG_CAPTION));
         setCaptionsVisible(args.getBoolean(ARG_CAPTIONS_VISIBLE, true), false);
         return view;
